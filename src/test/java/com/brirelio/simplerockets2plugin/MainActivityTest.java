@@ -3,9 +3,11 @@ package com.brirelio.simplerockets2plugin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
@@ -111,5 +113,18 @@ public class MainActivityTest {
         open("file://" + mod.getPath());
         assertEquals(List.of("UrlHandler.HandleUrl: "), sent());
         assertFalse(mods.exists());
+    }
+
+    @Test
+    public void manifestSendsEachKindOfFileToMainActivity() {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String name : new String[] {"ship.sr2", "ship.sr2-craft", "ship.sr2-sandbox", "mod.sr2-mod-android"}) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/Download/" + name));
+            assertEquals(MainActivity.class.getName(), packages.resolveActivity(intent, 0).activityInfo.name);
+        }
+        Intent typed = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://downloads/ship.sr2"), "application/octet-stream");
+        assertEquals(MainActivity.class.getName(), packages.resolveActivity(typed, 0).activityInfo.name);
+        assertNull(packages.resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/notes.txt")), 0));
     }
 }
