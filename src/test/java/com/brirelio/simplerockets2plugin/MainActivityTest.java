@@ -14,9 +14,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,9 +39,10 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(url))).create();
     }
 
-    /** What the Unity stand-in received, as "object.method: message". */
-    private static List<String> sent() {
-        return ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList());
+    /** Checks that the Unity stand-in received these messages to UrlHandler.HandleUrl, in order. */
+    private static void assertSent(String... messages) {
+        assertEquals(Stream.of(messages).map(message -> "UrlHandler.HandleUrl: " + message).collect(Collectors.toList()),
+                ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList()));
     }
 
     private String saveFile(String name, String firstLine) throws IOException {
@@ -55,7 +56,7 @@ public class MainActivityTest {
         for (String extension : new String[] {".SR2", ".sr2-craft", ".sr2-sandbox"}) {
             ShadowLog.clear();
             open(saveFile("ship" + extension, "craft" + extension));
-            assertEquals(List.of("UrlHandler.HandleUrl: craft" + extension), sent());
+            assertSent("craft" + extension);
         }
     }
 
@@ -65,7 +66,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(uri, new ByteArrayInputStream("craft\nsecond line\n".getBytes()));
         open(uri.toString());
-        assertEquals(List.of("UrlHandler.HandleUrl: craft"), sent());
+        assertSent("craft");
     }
 
     @Test
@@ -77,26 +78,26 @@ public class MainActivityTest {
         Files.write(mod.toPath(), bytes);
         open("file://" + mod.getPath().replace(" ", "%20"));
         assertArrayEquals(bytes, Files.readAllBytes(new File(mods, "SomeMod.sr2-mod-android").toPath()));
-        assertEquals(List.of("UrlHandler.HandleUrl: SomeMod.sr2-mod-android"), sent());
+        assertSent("SomeMod.sr2-mod-android");
     }
 
     @Test
     public void otherUrlIsSentUnchanged() {
         open("simplerockets2://craft/42?Name=Big");
-        assertEquals(List.of("UrlHandler.HandleUrl: simplerockets2://craft/42?Name=Big"), sent());
+        assertSent("simplerockets2://craft/42?Name=Big");
     }
 
     @Test
     public void intentWithoutDataSendsNothing() {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).create();
-        assertEquals(List.of(), sent());
+        assertSent();
     }
 
     @Test
     public void fileHandedToRunningActivityIsHandled() throws IOException {
         ActivityController<MainActivity> game = open(saveFile("one.sr2", "first")).start().resume();
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(saveFile("two.sr2-sandbox", "second"))));
-        assertEquals(List.of("UrlHandler.HandleUrl: first", "UrlHandler.HandleUrl: second"), sent());
+        assertSent("first", "second");
     }
 
     @Test
@@ -104,14 +105,14 @@ public class MainActivityTest {
         String missing = "file://" + tmp.getRoot() + "/missing.sr2";
         open(missing);
         open("ftp://localhost/ship.sr2");
-        assertEquals(List.of("UrlHandler.HandleUrl: " + missing, "UrlHandler.HandleUrl: "), sent());
+        assertSent(missing, "");
     }
 
     @Test
     public void modWithoutModsFolderSendsEmptyAndWritesNothing() throws IOException {
         File mod = tmp.newFile("mod.sr2-mod-android");
         open("file://" + mod.getPath());
-        assertEquals(List.of("UrlHandler.HandleUrl: "), sent());
+        assertSent("");
         assertFalse(mods.exists());
     }
 
