@@ -59,21 +59,21 @@ public class MainActivity extends UnityPlayerActivity {
     		BufferedReader reader = null;
     		InputStream input = null;
     		// Left unchanged when reading fails, so the original URL is passed on.
-    		String returnData2 = potentialFileUrl;
+    		String firstLine = potentialFileUrl;
     		
 			try {
 				input = this.openFileStream(intent);
 				if (input != null) {
 					try {
 			            reader = new BufferedReader(new InputStreamReader(input));
-			            returnData2 = reader.readLine();
+			            firstLine = reader.readLine();
 					} finally {
 						if (reader != null) reader.close();
 						input.close();
 					}
 				}
 				else {
-					returnData2 = null;
+					firstLine = null;
 					Log.d(this.logTag, "Could not open input stream associated with content: " + intent.getData());     
 				}  
 			} catch (MalformedURLException ex) {      
@@ -82,8 +82,8 @@ public class MainActivity extends UnityPlayerActivity {
 				  Log.d(this.logTag, "IOException: " + ex.toString());
 			}
 				
-        	if (returnData2 != null) {
-        		returnData = returnData2;
+        	if (firstLine != null) {
+        		returnData = firstLine;
         	}
         }
         else if (surl.endsWith(".sr2-mod-android")) {
