@@ -149,8 +149,7 @@ public class MainActivity extends UnityPlayerActivity {
     	String scheme = returnUri.getScheme();
     	
     	if ("file".equalsIgnoreCase(scheme)) {
-    		URL urlObject = new URL(intent.getDataString());
-    		return urlObject.openStream();
+    		return new URL(intent.getDataString()).openStream();
     	}
     	else if ("content".equalsIgnoreCase(scheme)) {
 			return getContentResolver().openInputStream(returnUri); 
